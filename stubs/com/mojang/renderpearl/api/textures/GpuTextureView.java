@@ -1,0 +1,24 @@
+// Stand-in for the renderer's GpuTextureView: a plain holder of a texture and a range of its mip levels.
+package com.mojang.renderpearl.api.textures;
+
+public class GpuTextureView implements AutoCloseable {
+    private final GpuTexture texture;
+    private boolean closed;
+
+    public GpuTextureView(GpuTexture texture, int baseMipLevel, int mipLevels) {
+        this.texture = texture;
+    }
+
+    public GpuTexture texture() {
+        return texture;
+    }
+
+    public boolean isClosed() {
+        return closed;
+    }
+
+    @Override
+    public void close() {
+        closed = true;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's GuiItemAtlas: the GUI's cache of drawn items, a plain holder.
+package net.minecraft.client.gui.render;
+
+public class GuiItemAtlas implements AutoCloseable {
+    private boolean closed;
+
+    public boolean isClosed() {
+        return closed;
+    }
+
+    @Override
+    public void close() {
+        closed = true;
+    }
+}
