@@ -28,8 +28,14 @@ public class TextureManager {
         register(id, texture);
     }
 
+    /** The texture, loaded from the resources the first time it is asked for. */
     public AbstractTexture getTexture(Identifier id) {
-        return byPath.get(id);
+        AbstractTexture texture = byPath.get(id);
+        if (texture == null) {
+            texture = new SimpleTexture(id);
+            registerAndLoad(id, (SimpleTexture) texture);
+        }
+        return texture;
     }
 
     public void onResourceManagerReload(ResourceManager resourceManager) {
