@@ -4,6 +4,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.components.AbstractWidget;
 import net.neoforged.fml.ModLoader;
 
 /** Starts the stand-in game on the example pack, in one game folder for the whole test run. */
@@ -28,6 +29,12 @@ final class TestGame {
         game.reloadResourcePacks();
         game.joinWorld();
         return game;
+    }
+
+    /** The open screen's widget whose label starts with the text. */
+    static AbstractWidget widget(String label) {
+        return Minecraft.getInstance().gui.getScreen().children().stream()
+                .filter(w -> w.getMessage().getString().startsWith(label)).findFirst().orElseThrow();
     }
 
     private TestGame() {}
