@@ -1,15 +1,27 @@
 package galvivo.mods.randomsounds;
 
+import galvivo.mods.randomsounds.mixin.WeighedSoundEventsAccessor;
+
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.stream.Stream;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.locale.Language;
+import net.minecraft.resources.Identifier;
 import net.neoforged.fml.ModLoader;
 
 /** Starts the stand-in game on the example pack, in one game folder for the whole test run. */
 final class TestGame {
     static final Path GAME_DIR = Path.of("target", "test-game").toAbsolutePath();
+    static final List<String> KEYS = List.of("block.minecraft.stone", "block.minecraft.dirt", "block.minecraft.grass_block",
+            "item.minecraft.apple", "item.minecraft.stick", "gui.cancel", "block.examplemod.ruby_block", "item.examplemod.ruby",
+            "entity.examplemod.ruby_golem");
     static final Path CONFIG = GAME_DIR.resolve("config").resolve("galvivo_randomizer.json");
 
     static Minecraft newGame() {
@@ -29,6 +41,39 @@ final class TestGame {
         game.reloadResourcePacks();
         game.joinWorld();
         return game;
+    }
+
+    /** Each sound event's sounds as the game plays them; a streamed one ends in "*". */
+    static Map<String, List<String>> sounds() {
+        SoundManager sounds = Minecraft.getInstance().getSoundManager();
+        Map<String, List<String>> out = new TreeMap<>();
+        for (Identifier id : sounds.getAvailableSounds()) {
+            out.put(id.toString(), ((WeighedSoundEventsAccessor) sounds.getSoundEvent(id)).getList().stream()
+                    .map(w -> w.getSound(null).getLocation() + (w.getSound(null).shouldStream() ? "*" : "")).toList());
+        }
+        return out;
+    }
+
+    /** Each key's string as the game shows it. */
+    static Map<String, String> strings() {
+        Map<String, String> out = new TreeMap<>();
+        for (String key : KEYS) out.put(key, Language.getInstance().getOrDefault(key));
+        return out;
+    }
+
+    /** Each pack texture's colour as the game draws it. */
+    static Map<String, Integer> textures() {
+        Minecraft game = Minecraft.getInstance();
+        Map<String, Integer> out = new TreeMap<>();
+        for (Identifier id : game.getResourceManager().listResources("textures", id -> id.getPath().endsWith(".png")).keySet()) {
+            out.put(id.toString(), game.getTextureManager().getTexture(id).getTexture().getLevel(0).getPixel(0, 0));
+        }
+        return out;
+    }
+
+    /** All values of a map, sorted: what was moved around, whoever holds it. */
+    static List<String> pooled(Map<String, ?> map) {
+        return map.values().stream().flatMap(v -> v instanceof List<?> l ? l.stream() : Stream.of(v)).map(String::valueOf).sorted().toList();
     }
 
     /** The open screen's widget whose label starts with the text. */

@@ -6,6 +6,7 @@ import galvivo.mods.randomsounds.config.ShuffleScope;
 import galvivo.mods.randomsounds.mixin.TextureManagerAccessor;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,6 +36,10 @@ public class TextureRandomizer {
         if (!SeedManager.shouldRandomize(SeedManager.RandomizerType.TEXTURES)) {
             restoreBackedUp(byPath);
             return;
+        }
+
+        if (textureBackup != null) {
+            byPath.putAll(textureBackup);
         }
 
         Map<Identifier, Resource> allTextures = resourceManager.listResources("textures",
@@ -169,6 +174,7 @@ public class TextureRandomizer {
             List<Identifier> keys = categoryEntries.getValue();
             if (keys.size() < 2)
                 continue;
+            Collections.sort(keys);
             ArrayList<Identifier> shuffledKeys = new ArrayList<>(keys);
             var random = SeedManager.getForked(
                     Identifier.fromNamespaceAndPath("galvivo_randomizer", "texture_" + categoryEntries.getKey()),
