@@ -21,7 +21,7 @@ class SeedTest {
     void setSeedGivesTheSameResultAtEachLoad() throws Exception {
         Minecraft game = TestGame.start(SET_SEEDS);
         Map<String, List<String>> sounds = TestGame.sounds();
-        Map<String, Integer> textures = TestGame.textures();
+        Map<String, String> textures = TestGame.textures();
         game.reloadResourcePacks();
         assertEquals(sounds, TestGame.sounds());
         assertEquals(textures, TestGame.textures());

@@ -1,5 +1,7 @@
 package galvivo.mods.randomsounds;
 
+import com.mojang.blaze3d.platform.NativeImage;
+
 import galvivo.mods.randomsounds.mixin.WeighedSoundEventsAccessor;
 
 import java.nio.file.Files;
@@ -61,14 +63,20 @@ final class TestGame {
         return out;
     }
 
-    /** Each pack texture's colour as the game draws it. */
-    static Map<String, Integer> textures() {
+    /** Each pack texture's image as the game draws it. */
+    static Map<String, String> textures() {
         Minecraft game = Minecraft.getInstance();
-        Map<String, Integer> out = new TreeMap<>();
+        Map<String, String> out = new TreeMap<>();
         for (Identifier id : game.getResourceManager().listResources("textures", id -> id.getPath().endsWith(".png")).keySet()) {
-            out.put(id.toString(), game.getTextureManager().getTexture(id).getTexture().getLevel(0).getPixel(0, 0));
+            NativeImage image = game.getTextureManager().getTexture(id).getTexture().getLevel(0);
+            out.put(id.toString(), image(image, 0, 0, image.getWidth(), image.getHeight()));
         }
         return out;
+    }
+
+    /** A region's size and top-left colour: "WxH #RRGGBB". */
+    static String image(NativeImage image, int x, int y, int width, int height) {
+        return String.format("%dx%d #%06X", width, height, image.getPixel(x, y) & 0xFFFFFF);
     }
 
     /** All values of a map, sorted: what was moved around, whoever holds it. */

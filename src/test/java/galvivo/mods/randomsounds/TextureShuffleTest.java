@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 
 /** Job 8: which image each non-atlas texture id draws, shuffled at load, and put back on Apply. */
 class TextureShuffleTest {
-    private static Map<String, Integer> pack;
+    private static Map<String, String> pack;
 
     @BeforeAll
     static void loadPackUnshuffled() throws Exception {
@@ -28,9 +28,9 @@ class TextureShuffleTest {
         pack = TestGame.textures();
     }
 
-    private static Map<String, Integer> load(String scope) throws Exception {
+    private static Map<String, String> load(String scope) throws Exception {
         TestGame.start("{\"configVersion\": 2, \"textureEnabled\": true, \"textureSeed\": 7, \"textureScope\": \"" + scope + "\"}");
-        Map<String, Integer> shuffled = TestGame.textures();
+        Map<String, String> shuffled = TestGame.textures();
         assertNotEquals(pack, shuffled);
         return shuffled;
     }
@@ -41,7 +41,7 @@ class TextureShuffleTest {
 
     @Test
     void perCategoryKeepsTexturesInTheirCategoryAndApplyOffRestores() throws Exception {
-        Map<String, Integer> shuffled = load("PER_CATEGORY");
+        Map<String, String> shuffled = load("PER_CATEGORY");
         assertEquals(TestGame.pooled(pack), TestGame.pooled(shuffled));
         shuffled.forEach((id, colour) -> assertTrue(pack.entrySet().stream()
                 .anyMatch(e -> e.getValue().equals(colour) && category(e.getKey()).equals(category(id))), id));
