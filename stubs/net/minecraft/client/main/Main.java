@@ -113,7 +113,7 @@ public final class Main {
             AbstractWidget widget = widgets.get(i);
             String state = widget instanceof Checkbox box ? (box.selected() ? " [on]" : " [off]")
                     : widget instanceof EditBox edit ? " [" + edit.getValue() + "]" : "";
-            System.out.println((i + 1) + ". " + widget.getClass().getSimpleName() + ": " + widget.getMessage().getString() + state);
+            System.out.println((i + 1) + ". " + widget.getClass().getSimpleName() + ": " + widget.getMessage().getString().replaceAll("\u00a7.", "") + state);
         }
     }
 
