@@ -88,10 +88,6 @@ public class Minecraft {
         return resourceManager;
     }
 
-    public LanguageManager getLanguageManager() {
-        return languageManager;
-    }
-
     public SoundManager getSoundManager() {
         return soundManager;
     }

@@ -6,7 +6,6 @@ import java.nio.file.Path;
 import net.minecraft.client.Minecraft;
 
 public enum FMLPaths {
-    GAMEDIR(""),
     CONFIGDIR("config");
 
     private final String relative;

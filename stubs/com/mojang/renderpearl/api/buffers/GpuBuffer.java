@@ -15,14 +15,6 @@ public class GpuBuffer implements AutoCloseable {
         return new GpuBufferSlice(this, offset, length);
     }
 
-    public ByteBuffer data() {
-        return data.asReadOnlyBuffer();
-    }
-
-    public boolean isClosed() {
-        return closed;
-    }
-
     @Override
     public void close() {
         closed = true;

@@ -27,10 +27,6 @@ public class GpuTexture implements AutoCloseable {
         return levels[level];
     }
 
-    public String getLabel() {
-        return label;
-    }
-
     public boolean isClosed() {
         return closed;
     }

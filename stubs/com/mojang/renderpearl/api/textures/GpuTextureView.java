@@ -9,14 +9,6 @@ public class GpuTextureView implements AutoCloseable {
         this.texture = texture;
     }
 
-    public GpuTexture texture() {
-        return texture;
-    }
-
-    public boolean isClosed() {
-        return closed;
-    }
-
     @Override
     public void close() {
         closed = true;

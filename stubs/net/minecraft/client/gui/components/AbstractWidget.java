@@ -28,10 +28,6 @@ public abstract class AbstractWidget implements LayoutElement {
         this.tooltip = tooltip;
     }
 
-    public Tooltip getTooltip() {
-        return tooltip;
-    }
-
     public void onPress() {
     }
 

@@ -4,10 +4,6 @@ package net.minecraft.client.gui.render;
 public class GuiItemAtlas implements AutoCloseable {
     private boolean closed;
 
-    public boolean isClosed() {
-        return closed;
-    }
-
     @Override
     public void close() {
         closed = true;

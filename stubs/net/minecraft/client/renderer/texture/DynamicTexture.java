@@ -12,8 +12,4 @@ public class DynamicTexture extends AbstractTexture {
         this.pixels = pixels;
         upload(label, pixels);
     }
-
-    public NativeImage getPixels() {
-        return pixels;
-    }
 }

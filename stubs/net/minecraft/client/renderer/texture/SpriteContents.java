@@ -82,14 +82,6 @@ public class SpriteContents {
             this.ubo = ubo;
         }
 
-        public GpuBufferSlice ubo() {
-            return ubo;
-        }
-
-        public boolean isClosed() {
-            return closed;
-        }
-
         @Override
         public void close() {
             closed = true;

@@ -66,14 +66,6 @@ public class TextureAtlas extends AbstractTexture {
         for (TextureAtlasSprite sprite : sprites) sprite.uploadFirstFrame(texture);
     }
 
-    public Identifier location() {
-        return location;
-    }
-
-    public TextureAtlasSprite getSprite(Identifier name) {
-        return texturesByName.get(name);
-    }
-
     public Map<Identifier, TextureAtlasSprite> spritesByName() {
         return texturesByName;
     }
