@@ -32,7 +32,7 @@ public class ClientLanguage extends Language {
                 throw new UncheckedIOException(e);
             }
         }
-        return new ClientLanguage(Map.copyOf(storage));
+        return new ClientLanguage(storage);
     }
 
     @Override
