@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's mod loading: each mod of a neoforge.mods.toml is the @Mod class beside it, built with its container.
+// Stand-in for NeoForge's mod loading: each mod of a neoforge.mods.toml is the @Mod class beside it or on the class path, built with its container.
 package net.neoforged.fml;
 
 import java.io.IOException;
@@ -9,7 +9,9 @@ import java.nio.file.FileSystem;
 import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -34,19 +36,22 @@ public final class ModLoader {
         }
     }
 
-    /** Scans the jar or folder that holds the mods.toml for the class marked @Mod(modId). */
+    /** Scans the jar or folder that holds the mods.toml, then the class path's folders (a dev run keeps classes apart from resources), for the class marked @Mod(modId). */
     private static Class<?> findModClass(URL toml, String modId) throws IOException, ClassNotFoundException {
         String url = toml.toString();
-        URI root = URI.create(url.substring(0, url.length() - TOML.length()));
-        try (FileSystem jar = url.startsWith("jar:") ? FileSystems.newFileSystem(root, Map.of()) : null;
-             Stream<Path> files = Files.walk(jar != null ? jar.getPath("/") : Path.of(root))) {
-            for (Path file : files.filter(f -> f.toString().endsWith(".class")).toList()) {
-                ClassNode node = new ClassNode();
-                new ClassReader(Files.readAllBytes(file)).accept(node, ClassReader.SKIP_CODE);
-                if (node.visibleAnnotations == null) continue;
-                for (AnnotationNode annotation : node.visibleAnnotations) {
-                    if (annotation.desc.equals("Lnet/neoforged/fml/common/Mod;") && modId.equals(annotation.values.get(1))) {
-                        return Class.forName(node.name.replace('/', '.'));
+        List<URI> roots = new ArrayList<>(List.of(URI.create(url.substring(0, url.length() - TOML.length()))));
+        for (URL folder : Collections.list(ClassLoader.getSystemResources(""))) roots.add(URI.create(folder.toString()));
+        for (URI root : roots) {
+            try (FileSystem jar = root.getScheme().equals("jar") ? FileSystems.newFileSystem(root, Map.of()) : null;
+                 Stream<Path> files = Files.walk(jar != null ? jar.getPath("/") : Path.of(root))) {
+                for (Path file : files.filter(f -> f.toString().endsWith(".class")).toList()) {
+                    ClassNode node = new ClassNode();
+                    new ClassReader(Files.readAllBytes(file)).accept(node, ClassReader.SKIP_CODE);
+                    if (node.visibleAnnotations == null) continue;
+                    for (AnnotationNode annotation : node.visibleAnnotations) {
+                        if (annotation.desc.equals("Lnet/neoforged/fml/common/Mod;") && modId.equals(annotation.values.get(1))) {
+                            return Class.forName(node.name.replace('/', '.'));
+                        }
                     }
                 }
             }

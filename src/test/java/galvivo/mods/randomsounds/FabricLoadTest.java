@@ -8,6 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.terraformersmc.modmenu.gui.ModsScreen;
 
 import galvivo.mods.randomsounds.config.ConfigScreen;
+import galvivo.mods.randomsounds.fabric.FabricConfigHelper;
+import galvivo.mods.randomsounds.platform.PlatformHelper;
 import galvivo.mods.randomsounds.randomizer.SeedManager;
 
 import java.util.List;
@@ -34,6 +36,7 @@ class FabricLoadTest {
         Minecraft game = start("{\"configVersion\": 2, \"translationEnabled\": true, \"translationScope\": \"GLOBAL\", \"translationSeed\": 5}");
         assertTrue(SeedManager.shouldRandomize(SeedManager.RandomizerType.TRANSLATIONS));
         assertEquals(5, SeedManager.getSeed(SeedManager.RandomizerType.TRANSLATIONS));
+        assertInstanceOf(FabricConfigHelper.class, PlatformHelper.getConfigHelper());
         assertTrue(game.getConnection().getCommands().hasCommand("randomizerconfig"));
 
         game.handleChatInput("/randomizerconfig");

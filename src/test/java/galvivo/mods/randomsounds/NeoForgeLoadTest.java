@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import galvivo.mods.randomsounds.config.ConfigScreen;
+import galvivo.mods.randomsounds.neoforge.NeoForgeConfigHelper;
+import galvivo.mods.randomsounds.platform.PlatformHelper;
 import galvivo.mods.randomsounds.randomizer.SeedManager;
 
 import net.minecraft.client.Minecraft;
@@ -21,6 +23,7 @@ class NeoForgeLoadTest {
         Minecraft game = TestGame.start("{\"configVersion\": 2, \"soundEnabled\": true, \"soundScope\": \"GLOBAL\", \"soundSeed\": 99}");
         assertTrue(SeedManager.shouldRandomize(SeedManager.RandomizerType.SOUNDS));
         assertEquals(99, SeedManager.getSeed(SeedManager.RandomizerType.SOUNDS));
+        assertInstanceOf(NeoForgeConfigHelper.class, PlatformHelper.getConfigHelper());
 
         game.handleChatInput("/randomizerconfig");
         assertInstanceOf(ConfigScreen.class, game.gui.getScreen());
