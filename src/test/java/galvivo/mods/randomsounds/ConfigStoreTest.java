@@ -46,4 +46,14 @@ class ConfigStoreTest {
         assertFalse(loaded.textureEnabled);
         assertEquals(ShuffleScope.OFF, loaded.translationScope);
     }
+
+    @Test
+    void unreadableFileLoadsDefaults() throws Exception {
+        TestGame.newGame();
+        TestGame.writeConfig("{\"soundEnabled\": true, \"soundSeed\": \"abc\"");
+
+        ModConfig loaded = ConfigStore.load();
+        assertFalse(loaded.soundEnabled);
+        assertEquals(0, loaded.soundSeed);
+    }
 }

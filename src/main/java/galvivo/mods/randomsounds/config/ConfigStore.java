@@ -2,6 +2,7 @@ package galvivo.mods.randomsounds.config;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import galvivo.mods.randomsounds.RandomSounds;
 import galvivo.mods.randomsounds.platform.PlatformHelper;
@@ -30,8 +31,8 @@ public class ConfigStore {
                     cfg.normalize();
                     return cfg;
                 }
-            } catch (IOException e) {
-                RandomSounds.LOGGER.error("ConfigStore.load: IO error, using defaults", e);
+            } catch (IOException | JsonParseException e) {
+                RandomSounds.LOGGER.error("ConfigStore.load: unreadable config, using defaults", e);
                 return new ModConfig();
             }
         }
