@@ -14,7 +14,7 @@ public class NativeImage implements AutoCloseable {
     private final Format format;
     private final int width;
     private final int height;
-    private final ByteBuffer pixels;
+    private ByteBuffer pixels;
 
     public NativeImage(Format format, int width, int height, boolean useCalloc) {
         this.format = format;
@@ -50,20 +50,22 @@ public class NativeImage implements AutoCloseable {
     /** The pixel as ARGB. */
     public int getPixel(int x, int y) {
         int i = (y * width + x) * 4;
+        ByteBuffer pixels = pixels();
         return (pixels.get(i + 3) & 0xFF) << 24 | (pixels.get(i) & 0xFF) << 16 | (pixels.get(i + 1) & 0xFF) << 8 | pixels.get(i + 2) & 0xFF;
     }
 
     public void setPixel(int x, int y, int argb) {
         int i = (y * width + x) * 4;
-        pixels.put(i, (byte) (argb >> 16)).put(i + 1, (byte) (argb >> 8)).put(i + 2, (byte) argb).put(i + 3, (byte) (argb >>> 24));
+        pixels().put(i, (byte) (argb >> 16)).put(i + 1, (byte) (argb >> 8)).put(i + 2, (byte) argb).put(i + 3, (byte) (argb >>> 24));
     }
 
     public ByteBuffer getPixelBytes() {
-        return pixels.duplicate();
+        return pixels().duplicate();
     }
 
     public Transparency computeTransparency() {
         Transparency found = Transparency.NONE;
+        ByteBuffer pixels = pixels();
         for (int i = 3; i < pixels.capacity(); i += 4) {
             int alpha = pixels.get(i) & 0xFF;
             if (alpha != 0 && alpha != 255) return Transparency.TRANSLUCENT;
@@ -72,8 +74,15 @@ public class NativeImage implements AutoCloseable {
         return found;
     }
 
+    private ByteBuffer pixels() {
+        if (pixels == null) throw new IllegalStateException("Image is not allocated.");
+        return pixels;
+    }
+
+    /** Frees the pixels; the image can't be read or written after. */
     @Override
     public void close() {
+        pixels = null;
     }
 
     public enum Format {

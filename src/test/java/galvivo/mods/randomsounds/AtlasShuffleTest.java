@@ -4,14 +4,18 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.mojang.blaze3d.platform.NativeImage;
 import com.mojang.renderpearl.api.textures.GpuTexture;
 
 import galvivo.mods.randomsounds.config.ModConfig;
 import galvivo.mods.randomsounds.mixin.GameRendererAccessor;
 import galvivo.mods.randomsounds.mixin.GuiRendererAccessor;
+import galvivo.mods.randomsounds.mixin.SpriteContentsAccessor;
 import galvivo.mods.randomsounds.randomizer.SeedManager;
+import galvivo.mods.randomsounds.randomizer.TextureAtlasRandomizer;
 
 import java.util.EnumSet;
 import java.util.HashSet;
@@ -22,6 +26,7 @@ import java.util.TreeMap;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.texture.TextureAtlas;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
+import net.minecraft.resources.Identifier;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -92,5 +97,19 @@ class AtlasShuffleTest {
         assertEquals("16x16 #FF3C00", sameSize.get("blocks examplemod:block/ruby_ore"));
 
         assertTrue(load("EVERYTHING", false).values().stream().anyMatch(image -> !pool.contains(image)));
+    }
+
+    @Test
+    void reshufflingClosesTheImagesItReplaces() throws Exception {
+        load("EVERYTHING", true);
+        Map<Identifier, TextureAtlasSprite> regions = atlas("blocks").spritesByName();
+        TextureAtlasSprite dirt = regions.get(Identifier.withDefaultNamespace("block/dirt"));
+        NativeImage stitched = ((SpriteContentsAccessor) dirt.contents()).getByMipLevel()[0];
+        TextureAtlasRandomizer.shuffleRegions(regions, TextureAtlas.LOCATION_BLOCKS);
+        assertThrows(IllegalStateException.class, () -> stitched.getPixel(0, 0));
+
+        NativeImage reshuffled = ((SpriteContentsAccessor) dirt.contents()).getByMipLevel()[0];
+        RandomSounds.applyChanges(EnumSet.of(SeedManager.RandomizerType.ATLAS));
+        assertThrows(IllegalStateException.class, () -> reshuffled.getPixel(0, 0));
     }
 }

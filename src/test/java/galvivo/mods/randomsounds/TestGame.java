@@ -22,8 +22,8 @@ import net.neoforged.fml.ModLoader;
 final class TestGame {
     static final Path GAME_DIR = Path.of("target", "test-game").toAbsolutePath();
     static final List<String> KEYS = List.of("block.minecraft.stone", "block.minecraft.dirt", "block.minecraft.grass_block",
-            "item.minecraft.apple", "item.minecraft.stick", "gui.cancel", "block.examplemod.ruby_block", "item.examplemod.ruby",
-            "entity.examplemod.ruby_golem");
+            "item.minecraft.apple", "item.minecraft.stick", "gui.cancel", "selectWorld.gameMode", "block.examplemod.ruby_block",
+            "item.examplemod.ruby", "entity.examplemod.ruby_golem");
     static final Path CONFIG = GAME_DIR.resolve("config").resolve("galvivo_randomizer.json");
 
     static Minecraft newGame() {

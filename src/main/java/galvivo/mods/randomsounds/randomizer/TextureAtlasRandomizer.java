@@ -266,9 +266,11 @@ public class TextureAtlasRandomizer {
             mip0 = resized;
         }
 
-        int mipLevels = getByMipLevel(sprite).length;
+        NativeImage[] oldMips = getByMipLevel(sprite);
+        int mipLevels = oldMips.length;
         NativeImage[] mips = TexturePoolHelper.buildMips(sprite.contents().name(), mip0, mipLevels);
         setByMipLevel(sprite, mips);
+        closeImages(oldMips);
     }
 
     private static void repackAnimated(TextureAtlasSprite target, TexturePoolHelper.PoolImage source) {
@@ -599,13 +601,23 @@ public class TextureAtlasRandomizer {
 
             SpriteContents original = originalContents.get(name);
             if (original != null && original != sprite.contents()) {
+                closeImages(getByMipLevel(sprite));
                 ((TextureAtlasSpriteAccessor) sprite).setContents(original);
             }
 
             NativeImage[] pixels = originalPixelData.get(name);
             if (pixels != null) {
+                NativeImage[] installed = getByMipLevel(sprite);
                 setByMipLevel(sprite, deepCloneMipData(pixels));
+                closeImages(installed);
             }
+        }
+    }
+
+    private static void closeImages(NativeImage[] images) {
+        if (images == null) return;
+        for (NativeImage img : images) {
+            if (img != null) img.close();
         }
     }
 

@@ -6,6 +6,7 @@ import galvivo.mods.randomsounds.mixin.ClientLanguageAccessor;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import net.minecraft.client.resources.language.ClientLanguage;
@@ -44,7 +45,8 @@ public class TranslationRandomizer {
             List<String> keys = group.getValue();
             List<String> values = new ArrayList<>(keys.stream().map(originalStrings::get).toList());
             RandomSource random = SeedManager.getForked(
-                    Identifier.fromNamespaceAndPath("galvivo_randomizer", "translation_shuffle_" + group.getKey()),
+                    Identifier.fromNamespaceAndPath("galvivo_randomizer",
+                            "translation_shuffle_" + group.getKey().toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9/._-]", "_")),
                     SeedManager.RandomizerType.TRANSLATIONS);
             for (int i = values.size() - 1; i > 0; i--) {
                 int j = random.nextInt(i + 1);
