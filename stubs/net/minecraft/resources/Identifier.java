@@ -1,12 +1,16 @@
 // Stand-in for Minecraft's Identifier: a namespace and a path, as a value.
 package net.minecraft.resources;
 
+import java.util.regex.Pattern;
+
 public final class Identifier implements Comparable<Identifier> {
+    private static final Pattern NAMESPACE = Pattern.compile("[a-z0-9_.-]*");
+    private static final Pattern PATH = Pattern.compile("[a-z0-9/._-]*");
     private final String namespace;
     private final String path;
 
     private Identifier(String namespace, String path) {
-        if (!namespace.matches("[a-z0-9_.-]*") || !path.matches("[a-z0-9/._-]*"))
+        if (!NAMESPACE.matcher(namespace).matches() || !PATH.matcher(path).matches())
             throw new IllegalArgumentException("Non [a-z0-9/._-] character in location: " + namespace + ":" + path);
         this.namespace = namespace;
         this.path = path;
