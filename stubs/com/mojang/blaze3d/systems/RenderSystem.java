@@ -1,8 +1,6 @@
 // Stand-in for Mojang's RenderSystem: hands out the one GPU device.
 package com.mojang.blaze3d.systems;
 
-import com.mojang.renderpearl.api.device.GpuDevice;
-
 public final class RenderSystem {
     private static final GpuDevice DEVICE = new GpuDevice();
 

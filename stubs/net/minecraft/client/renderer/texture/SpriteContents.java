@@ -1,9 +1,9 @@
 // Stand-in for Minecraft's SpriteContents: a sprite's name, frame size, image per mip level and animation.
 package net.minecraft.client.renderer.texture;
 
+import com.mojang.blaze3d.buffers.GpuBufferSlice;
 import com.mojang.blaze3d.platform.NativeImage;
-import com.mojang.renderpearl.api.buffers.GpuBufferSlice;
-import com.mojang.renderpearl.api.textures.GpuTexture;
+import com.mojang.blaze3d.textures.GpuTexture;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,11 +1,11 @@
 // Stand-in for Minecraft's TextureAtlas: the stitched sprites in one GPU texture with mip levels.
 package net.minecraft.client.renderer.texture;
 
+import com.mojang.blaze3d.GpuFormat;
+import com.mojang.blaze3d.buffers.GpuBuffer;
+import com.mojang.blaze3d.systems.GpuDevice;
 import com.mojang.blaze3d.systems.RenderSystem;
-import com.mojang.renderpearl.api.GpuFormat;
-import com.mojang.renderpearl.api.buffers.GpuBuffer;
-import com.mojang.renderpearl.api.device.GpuDevice;
-import com.mojang.renderpearl.api.textures.GpuTextureView;
+import com.mojang.blaze3d.textures.GpuTextureView;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;

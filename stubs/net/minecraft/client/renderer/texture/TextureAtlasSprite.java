@@ -1,8 +1,8 @@
 // Stand-in for Minecraft's TextureAtlasSprite: a sprite's contents and its place in the atlas.
 package net.minecraft.client.renderer.texture;
 
-import com.mojang.renderpearl.api.buffers.GpuBufferSlice;
-import com.mojang.renderpearl.api.textures.GpuTexture;
+import com.mojang.blaze3d.buffers.GpuBufferSlice;
+import com.mojang.blaze3d.textures.GpuTexture;
 
 import java.nio.ByteBuffer;
 

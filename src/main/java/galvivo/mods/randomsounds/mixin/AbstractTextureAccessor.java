@@ -1,7 +1,7 @@
 package galvivo.mods.randomsounds.mixin;
 
-import com.mojang.renderpearl.api.textures.GpuTexture;
-import com.mojang.renderpearl.api.textures.GpuTextureView;
+import com.mojang.blaze3d.textures.GpuTexture;
+import com.mojang.blaze3d.textures.GpuTextureView;
 
 import net.minecraft.client.renderer.texture.AbstractTexture;
 

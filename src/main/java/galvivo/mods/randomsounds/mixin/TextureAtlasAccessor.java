@@ -1,7 +1,7 @@
 package galvivo.mods.randomsounds.mixin;
 
-import com.mojang.renderpearl.api.buffers.GpuBuffer;
-import com.mojang.renderpearl.api.textures.GpuTextureView;
+import com.mojang.blaze3d.buffers.GpuBuffer;
+import com.mojang.blaze3d.textures.GpuTextureView;
 
 import java.util.List;
 import java.util.Map;

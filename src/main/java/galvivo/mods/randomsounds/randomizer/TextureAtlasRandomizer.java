@@ -1,8 +1,8 @@
 package galvivo.mods.randomsounds.randomizer;
 
 import com.mojang.blaze3d.platform.NativeImage;
-import com.mojang.renderpearl.api.textures.GpuTexture;
-import com.mojang.renderpearl.api.textures.GpuTextureView;
+import com.mojang.blaze3d.textures.GpuTexture;
+import com.mojang.blaze3d.textures.GpuTextureView;
 
 import galvivo.mods.randomsounds.mixin.AbstractTextureAccessor;
 import galvivo.mods.randomsounds.mixin.GameRendererAccessor;
@@ -636,11 +636,11 @@ public class TextureAtlasRandomizer {
         int height = ((TextureAtlasAccessor) atlas).getHeight();
         if (width <= 0 || height <= 0) return;
 
-        com.mojang.renderpearl.api.device.GpuDevice device = com.mojang.blaze3d.systems.RenderSystem.getDevice();
+        com.mojang.blaze3d.systems.GpuDevice device = com.mojang.blaze3d.systems.RenderSystem.getDevice();
 
         GpuTexture newTexture;
         try {
-            newTexture = device.createTexture(atlasLocation::toString, 15, com.mojang.renderpearl.api.GpuFormat.RGBA8_UNORM, width, height, 1, maxMip + 1);
+            newTexture = device.createTexture(atlasLocation::toString, 15, com.mojang.blaze3d.GpuFormat.RGBA8_UNORM, width, height, 1, maxMip + 1);
         } catch (Exception e) {
             return;
         }
@@ -710,7 +710,7 @@ public class TextureAtlasRandomizer {
             }
         }
 
-        com.mojang.renderpearl.api.buffers.GpuBuffer oldUbos = atlasAcc.getSpriteUbos();
+        com.mojang.blaze3d.buffers.GpuBuffer oldUbos = atlasAcc.getSpriteUbos();
         if (oldUbos != null) oldUbos.close();
 
         var device = com.mojang.blaze3d.systems.RenderSystem.getDevice();
@@ -744,7 +744,7 @@ public class TextureAtlasRandomizer {
             animationIndex++;
         }
 
-        com.mojang.renderpearl.api.buffers.GpuBuffer spriteUbos = device.createBuffer(() -> location + " sprite UBOs", 128, uboBuffer);
+        com.mojang.blaze3d.buffers.GpuBuffer spriteUbos = device.createBuffer(() -> location + " sprite UBOs", 128, uboBuffer);
 
         animationIndex = 0;
         List<SpriteContents.AnimationState> newStates = new ArrayList<>();

@@ -1,10 +1,10 @@
 // Stand-in for the renderer's GpuDevice: creates the plain texture and buffer holders.
-package com.mojang.renderpearl.api.device;
+package com.mojang.blaze3d.systems;
 
-import com.mojang.renderpearl.api.GpuFormat;
-import com.mojang.renderpearl.api.buffers.GpuBuffer;
-import com.mojang.renderpearl.api.textures.GpuTexture;
-import com.mojang.renderpearl.api.textures.GpuTextureView;
+import com.mojang.blaze3d.GpuFormat;
+import com.mojang.blaze3d.buffers.GpuBuffer;
+import com.mojang.blaze3d.textures.GpuTexture;
+import com.mojang.blaze3d.textures.GpuTextureView;
 
 import java.nio.ByteBuffer;
 import java.util.function.Supplier;

@@ -1,5 +1,5 @@
 // Stand-in for the renderer's GpuTexture: a plain holder of the pixels written to each mip level.
-package com.mojang.renderpearl.api.textures;
+package com.mojang.blaze3d.textures;
 
 import com.mojang.blaze3d.platform.NativeImage;
 

@@ -1,5 +1,5 @@
 // Stand-in for the renderer's GpuFormat.
-package com.mojang.renderpearl.api;
+package com.mojang.blaze3d;
 
 public enum GpuFormat {
     RGBA8_UNORM

@@ -1,5 +1,5 @@
 // Stand-in for the renderer's GpuBuffer: a plain holder of the bytes it was created with.
-package com.mojang.renderpearl.api.buffers;
+package com.mojang.blaze3d.buffers;
 
 import java.nio.ByteBuffer;
 

@@ -1,5 +1,5 @@
 // Stand-in for the renderer's GpuTextureView: a plain holder of a texture and a range of its mip levels.
-package com.mojang.renderpearl.api.textures;
+package com.mojang.blaze3d.textures;
 
 public class GpuTextureView implements AutoCloseable {
     private final GpuTexture texture;
