@@ -9,7 +9,7 @@ public class NeoForgeConfigRegistration {
     public static void register(ModContainer container) {
         container.registerExtensionPoint(
                 IConfigScreenFactory.class,
-                (IConfigScreenFactory) (modContainer, parent) -> new ConfigScreen(parent)
+                (modContainer, parent) -> new ConfigScreen(parent)
         );
     }
 }

@@ -18,7 +18,7 @@ public class ClientPacketListenerMixin {
     @Inject(at = @At("TAIL"), method = "handleCommands")
     private void addRandomizerConfigCommand(ClientboundCommandsPacket clientboundCommandsPacket, CallbackInfo info) {
         ((ClientPacketListener)(Object)this).getCommands().register(
-                (LiteralArgumentBuilder) (Object) LiteralArgumentBuilder.literal("randomizerconfig")
+                (LiteralArgumentBuilder) LiteralArgumentBuilder.literal("randomizerconfig")
                         .executes(context -> 1)
         );
     }
