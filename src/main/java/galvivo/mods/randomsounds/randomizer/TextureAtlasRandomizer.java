@@ -438,11 +438,7 @@ public class TextureAtlasRandomizer {
                 perm[j] = t;
             }
 
-            int[] targetToSource = new int[m];
-            for (int t = 0; t < m; t++) {
-                targetToSource[t] = perm[t];
-            }
-            result.put(group.getKey(), targetToSource);
+            result.put(group.getKey(), perm);
         }
         return result;
     }
@@ -564,17 +560,16 @@ public class TextureAtlasRandomizer {
             return;
         }
 
-        List<TextureAtlasSprite> shuffleable = sprites;
-        if (shuffleable.size() < 2) {
+        if (sprites.size() < 2) {
             recreateAndUploadGpuTexture(atlas);
             return;
         }
 
-        final int n = shuffleable.size();
+        final int n = sprites.size();
         int maxMip = 0;
         NativeImage[][] current = new NativeImage[n][];
         for (int i = 0; i < n; i++) {
-            current[i] = getByMipLevel(shuffleable.get(i));
+            current[i] = getByMipLevel(sprites.get(i));
             if (current[i] != null && current[i].length > maxMip) {
                 maxMip = current[i].length;
             }
@@ -585,11 +580,11 @@ public class TextureAtlasRandomizer {
                 SeedManager.RandomizerType.ATLAS
         );
 
-        Map<String, List<Integer>> level0Groups = groupSpritesByDimensions(current, 0, shuffleable);
+        Map<String, List<Integer>> level0Groups = groupSpritesByDimensions(current, 0, sprites);
         Map<String, int[]> groupPermutations = generateGroupPermutations(level0Groups, random);
 
         for (int level = 0; level < maxMip; level++) {
-            applyGroupPermutations(current, level, shuffleable, level0Groups, groupPermutations);
+            applyGroupPermutations(current, level, sprites, level0Groups, groupPermutations);
         }
 
         recreateAndUploadGpuTexture(atlas);
