@@ -286,20 +286,20 @@ public class TextureAtlasRandomizer {
         int fullW = targetSheet.getWidth();
         int fullH = targetSheet.getHeight();
         int targetRowSize = Math.max(1, fullW / fw);
-        int T = Math.max(1, (fullW / fw) * (fullH / fh));
+        int targetFrameCount = Math.max(1, (fullW / fw) * (fullH / fh));
 
-        if (T < 2) return;
+        if (targetFrameCount < 2) return;
 
         NativeImage sourceSheet = source.image();
         int sfw = source.frameWidth();
         int sfh = source.frameHeight();
         if (sfw <= 0 || sfh <= 0) return;
 
-        int S = Math.max(1, source.frameCount());
+        int sourceFrameCount = Math.max(1, source.frameCount());
         int sourceRowSize = Math.max(1, sourceSheet.getWidth() / sfw);
 
-        NativeImage[] srcFrames = new NativeImage[S];
-        for (int f = 0; f < S; f++) {
+        NativeImage[] srcFrames = new NativeImage[sourceFrameCount];
+        for (int f = 0; f < sourceFrameCount; f++) {
             int fx = (f % sourceRowSize) * sfw;
             int fy = (f / sourceRowSize) * sfh;
             NativeImage frame = TexturePoolHelper.copyRegion(sourceSheet, fx, fy, sfw, sfh);
@@ -312,8 +312,8 @@ public class TextureAtlasRandomizer {
         }
 
         NativeImage newSheet = new NativeImage(NativeImage.Format.RGBA, fullW, fullH, false);
-        for (int j = 0; j < T; j++) {
-            int f = Math.min(S - 1, j * S / T);
+        for (int j = 0; j < targetFrameCount; j++) {
+            int f = Math.min(sourceFrameCount - 1, j * sourceFrameCount / targetFrameCount);
             int jx = (j % targetRowSize) * fw;
             int jy = (j / targetRowSize) * fh;
             TexturePoolHelper.blit(newSheet, jx, jy, srcFrames[f]);
@@ -326,7 +326,7 @@ public class TextureAtlasRandomizer {
 
         Integer origTime = originalFrameTimes.get(contents.name());
         if (origTime != null && origTime > 0) {
-            int newTime = Math.max(1, (int) Math.round(origTime * (double) S / T));
+            int newTime = Math.max(1, (int) Math.round(origTime * (double) sourceFrameCount / targetFrameCount));
             net.minecraft.client.resources.metadata.animation.AnimationMetadataSection metadata =
                     new net.minecraft.client.resources.metadata.animation.AnimationMetadataSection(
                             java.util.Optional.empty(), java.util.Optional.empty(), java.util.Optional.empty(),
